@@ -2,13 +2,8 @@
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
-    public static final AdSize LEADERBOARD = new AdSize(728, 90);
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
+    /** 320x50 dp. */
+    public static final AdSize BANNER = new AdSize();
+    /** 728x90 dp. */
+    public static final AdSize LEADERBOARD = new AdSize();
 }

@@ -7,7 +7,6 @@ import android.view.View;
 
 public class AdView extends View {
     private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
     private AdRequest request;
 
@@ -21,7 +20,6 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {
