@@ -78,7 +78,7 @@ public abstract class WJUtils {
         instance = this;
         this.activityObj = wuif.getActivity();
         this.absLayout = new RelativeLayout(this.activityObj);
-        this.activityObj.addContentView(this.absLayout, new ViewGroup.LayoutParams(-1, -1));
+        this.activityObj.addContentView(this.absLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         OpenUDID_manager.sync(this.activityObj);
         onActivityCreate();
         registerIap();

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.applovin.sdk.AppLovinSdk;
@@ -96,7 +97,7 @@ public class LBGoogleFamilyUtils extends WJUtils {
             // loads, and here it appears only if a show is still pending.
             LBGoogleFamilyUtils.this.bannerDisplayed = true;
             if (LBGoogleFamilyUtils.this.bannerVisible) {
-                LBGoogleFamilyUtils.this.bannerViewContainer.setVisibility(0);
+                LBGoogleFamilyUtils.this.bannerViewContainer.setVisibility(View.VISIBLE);
                 LBGoogleFamilyUtils.this.bannerViewContainer.requestLayout();
             }
         }
@@ -356,24 +357,22 @@ public class LBGoogleFamilyUtils extends WJUtils {
             // Otherwise split indexing or parseInt throws. Leading empty fields are kept, so
             // ",-2,-1" gives values[2] = "-1".
             String[] values = param.split(",");
-            // RelativeLayout.CENTER_HORIZONTAL. It is applied with -1, RelativeLayout.TRUE.
-            int x = 14;
             int y = Integer.parseInt(values[2]);
             // Matches the AdSize chosen in startAdmobBanner, converted to pixels.
             int w = isTabletDevice() ? WJUtils.dip2px(getActivity(), 728.0f) : WJUtils.dip2px(getActivity(), 320.0f);
             int h = isTabletDevice() ? WJUtils.dip2px(getActivity(), 90.0f) : WJUtils.dip2px(getActivity(), 50.0f);
             // -1 aligns to the parent's top, -2 to its bottom
-            if (y == -1) {
-                y = 10;
-            } else if (y == -2) {
-                y = 12;
+            if (y == AD_POS_Y_TOP) {
+                y = RelativeLayout.ALIGN_PARENT_TOP;
+            } else if (y == AD_POS_Y_BOTTOM) {
+                y = RelativeLayout.ALIGN_PARENT_BOTTOM;
             }
             this.bannerVisible = true;
             // The wrapper is built once and reused across show and hide. It is rebuilt only after
             // removeBanner clears it.
             if (this.bannerViewContainer == null) {
                 this.bannerViewContainer = new RelativeLayout(getActivity());
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 this.bannerViewContainer.addView(this.bannerView, layoutParams);
             }
             // The wrapper is re-added only if detached, so repeated shows don't add it twice.
@@ -381,10 +380,10 @@ public class LBGoogleFamilyUtils extends WJUtils {
                 getAbsLayout().addView(this.bannerViewContainer);
             }
             RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(w, h);
-            layoutParams2.addRule(x, -1);
+            layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             layoutParams2.addRule(y);
             this.bannerViewContainer.setLayoutParams(layoutParams2);
-            this.bannerViewContainer.setVisibility(0);
+            this.bannerViewContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -399,7 +398,7 @@ public class LBGoogleFamilyUtils extends WJUtils {
         if (this.bannerViewContainer != null) {
             WJLog.LOGD("Google Family Hide Banner");
             this.bannerVisible = false;
-            this.bannerViewContainer.setVisibility(4);
+            this.bannerViewContainer.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -486,7 +485,7 @@ public class LBGoogleFamilyUtils extends WJUtils {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // getRealMetrics exists from API 17. It counts system bars, so the full panel size is
         // measured.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
         } else {
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -694,7 +693,7 @@ public class LBGoogleFamilyUtils extends WJUtils {
             case 57:
                 // "Y" only when a banner has loaded at least once and its container exists and is
                 // VISIBLE. bannerVisible alone can be true before the first load.
-                return (!this.bannerDisplayed || this.bannerViewContainer == null || this.bannerViewContainer.getVisibility() != 0) ? "N" : "Y";
+                return (!this.bannerDisplayed || this.bannerViewContainer == null || this.bannerViewContainer.getVisibility() != View.VISIBLE) ? "N" : "Y";
             case 78:
             case 126:
                 return getAppFenvabexChannel();
