@@ -121,7 +121,7 @@ public class LBGoogleFamilyUtils extends WJUtils {
             // Restarts the cooldown on close, so a long-watched ad does not let the next one show
             // at once.
             LBGoogleFamilyUtils.this.lastInterstitialTime = System.currentTimeMillis();
-            LBGoogleFamilyUtils.handler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LBGoogleFamilyUtils.this.loadInterstitial();
@@ -133,7 +133,7 @@ public class LBGoogleFamilyUtils extends WJUtils {
         public void onAdFailedToLoad(int errorCode) {
             WJLog.LOGD("Google Family Interstitial Failed to Load. Error Code : " + errorCode);
             // Reloads after a failure with no retry cap. A failing unit is requested every 5 s.
-            LBGoogleFamilyUtils.handler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LBGoogleFamilyUtils.this.loadInterstitial();
@@ -191,7 +191,7 @@ public class LBGoogleFamilyUtils extends WJUtils {
         public void onRewardedVideoAdClosed() {
             WJLog.LOGD("Google Family Rewarded Video Closed.");
             WJUtils.call_cpp_back(0, "", 55);
-            LBGoogleFamilyUtils.handler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LBGoogleFamilyUtils.this.loadRewardedVideo();
@@ -216,7 +216,7 @@ public class LBGoogleFamilyUtils extends WJUtils {
         @Override
         public void onRewardedVideoAdFailedToLoad(int errorCode) {
             WJLog.LOGD("Google Family Rewarded Video Failed to Load. Error Code : " + errorCode);
-            LBGoogleFamilyUtils.handler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     LBGoogleFamilyUtils.this.loadRewardedVideo();
@@ -372,17 +372,16 @@ public class LBGoogleFamilyUtils extends WJUtils {
             // removeBanner clears it.
             if (this.bannerViewContainer == null) {
                 this.bannerViewContainer = new RelativeLayout(getActivity());
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                this.bannerViewContainer.addView(this.bannerView, layoutParams);
+                this.bannerViewContainer.addView(this.bannerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             }
             // The wrapper is re-added only if detached, so repeated shows don't add it twice.
             if (this.bannerViewContainer.getParent() == null) {
                 getAbsLayout().addView(this.bannerViewContainer);
             }
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(w, h);
-            layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-            layoutParams2.addRule(y);
-            this.bannerViewContainer.setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, h);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            layoutParams.addRule(y);
+            this.bannerViewContainer.setLayoutParams(layoutParams);
             this.bannerViewContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -492,7 +491,7 @@ public class LBGoogleFamilyUtils extends WJUtils {
         }
         // Example: 1080x1920 at 480 dpi gives about 2203 px / 480 = 4.6 in, a phone. 1600x2560 at
         // 320 dpi gives about 3019 / 320 = 9.4 in, a tablet.
-        return Math.sqrt((((double) displayMetrics.widthPixels) * ((double) displayMetrics.widthPixels)) + (((double) displayMetrics.heightPixels) * ((double) displayMetrics.heightPixels))) / ((double) displayMetrics.densityDpi) >= 7.0d;
+        return Math.sqrt((double) displayMetrics.widthPixels * displayMetrics.widthPixels + (double) displayMetrics.heightPixels * displayMetrics.heightPixels) / displayMetrics.densityDpi >= 7.0;
     }
 
     public void setIabInfo(LBGoogleIabUtils.LBIabType type, String sku) {
