@@ -645,20 +645,8 @@ public class LBGoogleFamilyUtils extends WJUtils {
             // These codes reach super only when more-games is enabled. Otherwise they are consumed
             // with no effect.
             case 19:
-                if (moregameEnabled) {
-                    return super.onHandleMessage(message);
-                }
-                return true;
             case 20:
-                if (moregameEnabled) {
-                    return super.onHandleMessage(message);
-                }
-                return true;
             case 21:
-                if (moregameEnabled) {
-                    return super.onHandleMessage(message);
-                }
-                return true;
             case 25:
                 if (moregameEnabled) {
                     return super.onHandleMessage(message);
@@ -672,7 +660,6 @@ public class LBGoogleFamilyUtils extends WJUtils {
                 return true;
             // Consumed with no action, so super never handles them.
             case 41:
-                return true;
             case 42:
                 return true;
             case 51:
