@@ -60,7 +60,7 @@ public class LBGoogleFamilyUtils extends WJUtils {
     /**
      * Set once the first banner has loaded. removeBanner does not clear it.
      */
-    private boolean bannerDisplayed = false;
+    private boolean bannerLoaded = false;
     /**
      * True only between showBanner and hideBanner. hideBanner runs before removeBanner drops the
      * container, so the container is non-null while this is true.
@@ -95,7 +95,7 @@ public class LBGoogleFamilyUtils extends WJUtils {
             WJLog.LOGD("Google Family Banner Loaded.");
             // A show request may arrive before the first load. The banner stays hidden until it
             // loads, and here it appears only if a show is still pending.
-            LBGoogleFamilyUtils.this.bannerDisplayed = true;
+            LBGoogleFamilyUtils.this.bannerLoaded = true;
             if (LBGoogleFamilyUtils.this.bannerVisible) {
                 LBGoogleFamilyUtils.this.bannerViewContainer.setVisibility(View.VISIBLE);
                 LBGoogleFamilyUtils.this.bannerViewContainer.requestLayout();
@@ -679,7 +679,7 @@ public class LBGoogleFamilyUtils extends WJUtils {
             case 57:
                 // "Y" only when a banner has loaded at least once and its container exists and is
                 // VISIBLE. bannerVisible alone can be true before the first load.
-                return (!this.bannerDisplayed || this.bannerViewContainer == null || this.bannerViewContainer.getVisibility() != View.VISIBLE) ? "N" : "Y";
+                return (!this.bannerLoaded || this.bannerViewContainer == null || this.bannerViewContainer.getVisibility() != View.VISIBLE) ? "N" : "Y";
             case 78:
             case 126:
                 return getAppFenvabexChannel();
