@@ -40,6 +40,7 @@ public class LBGoogleIabUtils implements ServiceConnection {
     public static final int IAP_VALIDATION = 132;
     private static final int API_VERSION = 3;
     private static final int REQUEST_CODE = 10001;
+    private static final int RESPONSE_OK = 0;
     private static final Map<String, LBIabType> skuTypes = new HashMap<>();
     private static boolean serverVerification = false;
     private static boolean logEnabled = false;
@@ -92,7 +93,7 @@ public class LBGoogleIabUtils implements ServiceConnection {
                 Bundle owned = this.service.getPurchases(API_VERSION, this.activity.getPackageName(), itemType, null);
                 ArrayList<String> data = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                 ArrayList<String> signatures = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-                for (int i = 0; owned.getInt("RESPONSE_CODE") == 0 && i < data.size(); i++) {
+                for (int i = 0; owned.getInt("RESPONSE_CODE") == RESPONSE_OK && i < data.size(); i++) {
                     String sku = new JSONObject(data.get(i)).getString("productId");
                     if (skuTypes.get(sku) == LBIabType.CONSUMABLE) {
                         paid(data.get(i), signatures.get(i));
@@ -122,7 +123,7 @@ public class LBGoogleIabUtils implements ServiceConnection {
                 Bundle buy = this.service.getBuyIntent(API_VERSION, this.activity.getPackageName(), sku, itemType, "");
                 PendingIntent buyIntent = buy.getParcelable("BUY_INTENT");
                 log("buy intent response " + buy.getInt("RESPONSE_CODE"));
-                if (buy.getInt("RESPONSE_CODE") == 0 && buyIntent != null) {
+                if (buy.getInt("RESPONSE_CODE") == RESPONSE_OK && buyIntent != null) {
                     this.activity.startIntentSenderForResult(buyIntent.getIntentSender(), REQUEST_CODE, new Intent(), 0, 0, 0);
                     return;
                 }
@@ -148,7 +149,7 @@ public class LBGoogleIabUtils implements ServiceConnection {
         }
         log("result " + resultCode);
         try {
-            if (resultCode == Activity.RESULT_OK && data != null && data.getIntExtra("RESPONSE_CODE", 0) == 0) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getIntExtra("RESPONSE_CODE", RESPONSE_OK) == RESPONSE_OK) {
                 paid(data.getStringExtra("INAPP_PURCHASE_DATA"), data.getStringExtra("INAPP_DATA_SIGNATURE"));
                 return true;
             }
@@ -182,7 +183,7 @@ public class LBGoogleIabUtils implements ServiceConnection {
         }
         int response = this.service.consumePurchase(API_VERSION, this.activity.getPackageName(), token);
         log("consume " + sku + ": " + response);
-        return response == 0;
+        return response == RESPONSE_OK;
     }
 
     /**
